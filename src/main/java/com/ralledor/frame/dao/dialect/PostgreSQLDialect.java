@@ -1,0 +1,58 @@
+package com.ralledor.frame.dao.dialect;
+
+import com.ralledor.frame.dao.SQLHelper;
+import com.ralledor.frame.exception.DBException;
+import com.ralledor.frame.logging.Log;
+import com.ralledor.frame.logging.Logs;
+import com.ralledor.frame.utils.StringUtils;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+/**
+ * PostgreSQL 方言
+ *
+ */
+public class PostgreSQLDialect extends Dialect {
+
+	private static final Log logger = Logs.get();
+
+	@Override
+    public String createPageSql(String querySql, Integer pageSize, Integer currentPage) {
+		// The offset uses the caller's pageSize before the clamp. Page 3 of size 10 gives "LIMIT
+		// 10 offset 20".
+		int start = (currentPage - 1) * pageSize;
+		// A non-positive page size means no row cap.
+		pageSize = pageSize > 0 ? pageSize : Integer.MAX_VALUE;
+        return querySql + " LIMIT " + pageSize + " offset " + start;
+	}
+
+    @Override
+    public String firstRowString(String sql) {
+        return sql + " LIMIT 1";
+    }
+	
+	@Override
+	public String getTableSchema() {
+		return "SELECT DATA_TYPE,IS_NULLABLE NULLABLE,COLUMN_TYPE DATA_LENGTH,TABLE_NAME,COLUMN_COMMENT,COLUMN_NAME FROM information_schema.COLUMNS WHERE TABLE_NAME =?";
+	}
+	
+	@Override
+	public String getTablesName() {
+		return "SELECT TABLE_NAME,TABLE_COMMENT FROM information_schema.TABLES WHERE table_schema =  ?";
+	}
+
+	@Override
+	public <T> PreparedStatement createStatement(Connection connection, String sql, Class<T> entity) throws SQLException {
+		// The primary key column is passed by name, so the statement returns that column as the
+		// generated key. A DBException is thrown when the entity has no primary key field name.
+		String pkFieldName = StringUtils.underscoreName(SQLHelper.getPkFieldName(entity));
+		logger.debug("pk field name:{}", pkFieldName);
+		if(StringUtils.isNullOrEmpty(pkFieldName)) {
+			throw new DBException("can not get pk field name from " + entity);
+		}
+		return connection.prepareStatement(sql, new String[]{pkFieldName});
+	}
+
+}
