@@ -29,7 +29,7 @@ public class SqlServer2008Dialect extends Dialect {
      * must go. When that "select" begins "select distinct", the index moves past the whole phrase
      * instead. 15 and 6 are the lengths of "select distinct" and "select".
      */
-    static int getAfterSelectInsertPoint(String sql) {
+    public static int getAfterSelectInsertPoint(String sql) {
         final int selectIndex = sql.toLowerCase().indexOf( "select" );
         final int selectDistinctIndex = sql.toLowerCase().indexOf( "select distinct" );
         return selectIndex + ( selectDistinctIndex == selectIndex ? 15 : 6 );

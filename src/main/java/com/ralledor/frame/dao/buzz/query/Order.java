@@ -1,0 +1,31 @@
+package com.ralledor.frame.dao.buzz.query;
+
+/**
+ * 排序: name asc, name desc; EXACT时为给定的文本
+ */
+public class Order {
+
+	private final String propertyName;
+
+	private final OrderMode mode;
+
+	public Order(String propertyName, OrderMode mode) {
+		this.propertyName = propertyName;
+		this.mode = mode;
+	}
+
+	public static Order asc(String propertyName) {
+		return new Order(propertyName, OrderMode.ASC);
+	}
+
+	public static Order desc(String propertyName) {
+		return new Order(propertyName, OrderMode.DESC);
+	}
+
+	public String toSqlString() {
+		if (mode == OrderMode.EXACT) {
+			return mode.toMatchString(propertyName);
+		}
+		return propertyName + ' ' + mode.toMatchString(propertyName);
+	}
+}
