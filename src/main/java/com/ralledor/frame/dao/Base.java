@@ -80,6 +80,13 @@ public class Base {
 	}
 
 	/**
+	 * 以表名限定的主键列, 加入@Join的表连接后也没有歧义
+	 */
+	private static String pkColumn(Class<?> clazz) {
+		return SQLHelper.getTableName(clazz) + '.' + SQLHelper.getDataBasePkName(clazz);
+	}
+
+	/**
 	 * 类型转换
 	 * 
 	 * @param example
@@ -225,7 +232,7 @@ public class Base {
 		Validate.checkState(ids.length > 0, "必须指定一个id");
 		// Matches on the database primary-key column with IN, so one statement covers all given
 		// ids.
-		return new Query<T>(clazz, QueryMode.DELETE).add(Restrictions.in(SQLHelper.getDataBasePkName(clazz), ids)).execute();
+		return new Query<T>(clazz, QueryMode.DELETE).add(Restrictions.in(pkColumn(clazz), ids)).execute();
 	}
 
 	/**
@@ -302,7 +309,7 @@ public class Base {
 	 * @return 如果存在返回true，否则返回false.
 	 */
 	public static <T> boolean existsById(Class<T> clazz, Object id) {
-		return new Query<T>(clazz, QueryMode.COUNT).add(Restrictions.eq(SQLHelper.getDataBasePkName(clazz), id)).count() > 0;
+		return new Query<T>(clazz, QueryMode.COUNT).add(Restrictions.eq(pkColumn(clazz), id)).count() > 0;
 	}
 
 	/**
@@ -335,7 +342,7 @@ public class Base {
 	 */
 	public static <T> Query<T> find(Class<T> clazz, Object... ids) {
 		// Returns an unexecuted Query. Unlike deleteById, an empty ids array is not rejected here.
-		return query(clazz).add(Restrictions.in(SQLHelper.getDataBasePkName(clazz), ids));
+		return query(clazz).add(Restrictions.in(pkColumn(clazz), ids));
 	}
 
 	/**
@@ -360,7 +367,7 @@ public class Base {
 	 * @see #find
 	 */
 	public static <T> T getById(Class<T> clazz, Object id) {
-		return query(clazz).add(Restrictions.eq(SQLHelper.getDataBasePkName(clazz), id)).get();
+		return query(clazz).add(Restrictions.eq(pkColumn(clazz), id)).get();
 	}
 
 	/**

@@ -367,7 +367,7 @@ public class SelectJdbcUtils {
      * @return List_Bean
      */
     public <T> List<T> query(Class<T> beanClass, String sql) {
-        return JdbcUtils.query(beanClass, sql, EMPTY_OBJECT);
+        return query(beanClass, sql, EMPTY_OBJECT);
     }
 
     /**

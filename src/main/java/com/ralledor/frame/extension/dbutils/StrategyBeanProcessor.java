@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.dbutils.BeanProcessor;
@@ -72,12 +73,10 @@ public class StrategyBeanProcessor extends BeanProcessor {
 	@Override
 	protected Object processColumn(ResultSet rs, int index, Class<?> propType) throws SQLException {
 		Field field = Reflect.getField(type, props[columnToProperty[index]].getName());
-		Object value;
-		if (field != null && field.isAnnotationPresent(DateFormat.class)) {
-			value = DATE_FORMAT_PROCESSOR.process(field, rs.getTimestamp(index));
-		} else {
-			value = NOOP_PROCESSOR.process(field, super.processColumn(rs, index, propType));
-		}
+		boolean dateFormat = field != null && field.isAnnotationPresent(DateFormat.class);
+		// java.util.Date属性读为Timestamp, 驱动的getObject可能给出java.time类型
+		Object value = dateFormat || propType == Date.class ? rs.getTimestamp(index) : super.processColumn(rs, index, propType);
+		value = (dateFormat ? DATE_FORMAT_PROCESSOR : NOOP_PROCESSOR).process(field, value);
 		if (value instanceof String && (type.isAnnotationPresent(Trim.class) || NovaFrameContext.getTrim())) {
 			value = ((String) value).trim();
 		}
