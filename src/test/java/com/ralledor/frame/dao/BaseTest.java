@@ -2,11 +2,11 @@ package com.ralledor.frame.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralledor.frame.annotation.SEQ;
 import com.ralledor.frame.core.NovaFrameContext;
 import com.ralledor.frame.dao.buzz.JdbcBaseDAO;
 import com.ralledor.frame.dao.buzz.query.Order;
@@ -62,8 +62,7 @@ public class BaseTest {
 	@Test
 	public void insertSetsGeneratedKeys() {
 		User ann = Base.insert(new User("ann", 30, dept.getId()));
-		assertNotNull(ann.getId());
-		assertEquals(2L, (long) dept.getId() + 1);
+		assertEquals(Long.valueOf(1), ann.getId());
 		Base.insert(new User("bob", 20, null), new User("cid", 25, null));
 		assertEquals(2, Base.insert(Arrays.asList(new User("dan", 40, null), new User("eve", 41, null))));
 		JdbcUtils.insertIsNull(Collections.singletonList(new User("fay", null, null)));
@@ -144,7 +143,7 @@ public class BaseTest {
 		assertEquals(1, Base.delete(User.class, Restrictions.eq("name", "ann")));
 		assertEquals(1, Base.deleteByExample(new User("bob", null, null)));
 		assertEquals(2, Base.deleteByExample(new User("cid", 25, null), new User("dan", 26, null)));
-		assertEquals(4, Base.count(User.class) + 2);
+		assertEquals(2, Base.count(User.class));
 		assertFalse(Base.existsById(User.class, cid.getId()));
 		assertEquals(0, Base.deleteById(User.class, ann.getId(), bob.getId(), dan.getId()));
 		List<User> rest = Base.findAll(User.class);
@@ -173,6 +172,27 @@ public class BaseTest {
 		PageList<User> byExample = Base.query(new Page(1, 10), new User("u7", null, null));
 		assertEquals(1, byExample.getPage().getTotalCount());
 		assertEquals("u7", byExample.getDatas().get(0).getName());
+	}
+
+	public static class Ticket {
+		private Long number;
+		private String title;
+
+		@SEQ(name = "ticket_seq")
+		public Long getNumber() {
+			return number;
+		}
+	}
+
+	@Test
+	public void seqOnAGetterMarksTheKeyWhereTheDialectHasNoSequences() {
+		Ticket ticket = new Ticket();
+		ticket.number = 5L;
+		ticket.title = "t";
+		assertEquals("number", SQLHelper.getPkFieldName(Ticket.class));
+		assertEquals("insert into ticket (number, title) values (?, ?)", SQLHelper.buildInsertSql("ticket", ticket, true));
+		assertEquals("update ticket set title=? where number=?", SQLHelper.buildUpdateSql("ticket", ticket, true));
+		assertEquals(Arrays.asList("t", 5L), Arrays.asList(SQLHelper.coverBean(ticket, 0, true)));
 	}
 
 	public static class UserDAO extends JdbcBaseDAO<User, Long> {

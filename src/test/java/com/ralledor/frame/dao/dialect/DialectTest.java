@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralledor.frame.constants.Constants;
+import com.ralledor.frame.dao.DBHelper;
 import com.ralledor.frame.dao.dialect.pagination.LimitHelper;
 import com.ralledor.frame.dao.dialect.pagination.RowSelection;
 import com.ralledor.frame.dao.dialect.pagination.SQLServer2005LimitHandler;
 import com.ralledor.frame.exception.DialectException;
+
+import java.sql.SQLException;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,7 +78,14 @@ public class DialectTest {
 	}
 
 	@Test
-	public void unknownDriverGetsNoDialect() {
+	public void driverAndDialectFollowTheUrl() throws Exception {
+		assertEquals("oracle", DBHelper.getDbType("jdbc:oracle:thin:@db:1521:orcl"));
+		assertEquals("oracle.jdbc.driver.OracleDriver", DBHelper.getDriverClassName("jdbc:oracle:thin:@db:1521:orcl"));
+		assertEquals("com.microsoft.sqlserver.jdbc.SQLServerDriver",
+				DBHelper.getDriverClassName("jdbc:sqlserver://db;databaseName=test"));
+		assertEquals("org.postgresql.Driver", DBHelper.getDriverClassName("jdbc:postgresql://db/test"));
+		assertThrows(SQLException.class, () -> DBHelper.getDriverClassName("jdbc:nosuch://db/test"));
+		assertThrows(SQLException.class, () -> DBHelper.loadDriverClass("no.such.Driver"));
 		assertTrue(Constants.getDialect("org.h2.Driver") instanceof NoDialect);
 	}
 }
