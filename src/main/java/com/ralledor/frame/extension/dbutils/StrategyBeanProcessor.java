@@ -31,10 +31,10 @@ public class StrategyBeanProcessor extends BeanProcessor {
 
 	private final Matcher matcher;
 
-	/** 当前转换的类型及各列对应的属性 */
+	/** 当前转换的类型; 由它每个结果集求一次: 各列对应的字段, 是否trim */
 	private Class<?> type;
-	private PropertyDescriptor[] props;
-	private int[] columnToProperty;
+	private Field[] columnFields;
+	private boolean trim;
 
 	public StrategyBeanProcessor(Matcher matcher) {
 		this.matcher = matcher;
@@ -56,28 +56,29 @@ public class StrategyBeanProcessor extends BeanProcessor {
 	protected int[] mapColumnsToProperties(ResultSetMetaData rsmd, PropertyDescriptor[] props) throws SQLException {
 		int[] columnToProperty = new int[rsmd.getColumnCount() + 1];
 		Arrays.fill(columnToProperty, PROPERTY_NOT_FOUND);
+		columnFields = new Field[columnToProperty.length];
 		for (int col = 1; col < columnToProperty.length; col++) {
 			String columnName = rsmd.getColumnLabel(col);
 			for (int i = 0; i < props.length; i++) {
 				if (matcher.match(columnName, props[i].getName())) {
 					columnToProperty[col] = i;
+					columnFields[col] = Reflect.getField(type, props[i].getName());
 					break;
 				}
 			}
 		}
-		this.props = props;
-		this.columnToProperty = columnToProperty;
+		trim = type.isAnnotationPresent(Trim.class) || NovaFrameContext.getTrim();
 		return columnToProperty;
 	}
 
 	@Override
 	protected Object processColumn(ResultSet rs, int index, Class<?> propType) throws SQLException {
-		Field field = Reflect.getField(type, props[columnToProperty[index]].getName());
+		Field field = columnFields[index];
 		boolean dateFormat = field != null && field.isAnnotationPresent(DateFormat.class);
 		// java.util.Date属性读为Timestamp, 驱动的getObject可能给出java.time类型
 		Object value = dateFormat || propType == Date.class ? rs.getTimestamp(index) : super.processColumn(rs, index, propType);
 		value = (dateFormat ? DATE_FORMAT_PROCESSOR : NOOP_PROCESSOR).process(field, value);
-		if (value instanceof String && (type.isAnnotationPresent(Trim.class) || NovaFrameContext.getTrim())) {
+		if (trim && value instanceof String) {
 			value = ((String) value).trim();
 		}
 		return value;
