@@ -64,10 +64,10 @@ public class SQLHelper {
 	}
 
 	/**
-	 * @Transient与@Join字段不是表的列
+	 * @Transient(字段或其getter上)与@Join字段不是表的列
 	 */
 	public static boolean isIgnore(Field field) {
-		return field.isAnnotationPresent(Transient.class) || field.isAnnotationPresent(Join.class);
+		return getAnnotation(field, Transient.class) != null || field.isAnnotationPresent(Join.class);
 	}
 
 	/**
@@ -146,12 +146,12 @@ public class SQLHelper {
 	}
 
 	/**
-	 * insert与delete的列: 除去自增列, checkNull时除去空值(序列列除外)
+	 * insert与delete的列: 除去为空的自增列, checkNull时除去空值(序列列除外)
 	 */
 	private static List<Field> insertFields(Object entity, boolean checkNull) {
 		List<Field> fields = Lists.newArrayList();
 		for (Field field : Reflect.getAllFields(entity.getClass())) {
-			if (isIgnore(field) || getAnnotation(field, AutoIncrement.class) != null) {
+			if (isIgnore(field) || getAnnotation(field, AutoIncrement.class) != null && value(entity, field) == null) {
 				continue;
 			}
 			if (checkNull && value(entity, field) == null && sequenceName(field) == null) {

@@ -3,8 +3,4 @@ package com.ralledor.frame.exception;
 public class QueryException extends NovaFrameException {
 
 	private static final long serialVersionUID = 1L;
-
-	public QueryException(String message) {
-		super(message);
-	}
 }

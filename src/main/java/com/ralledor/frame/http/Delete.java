@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public class Delete extends HttpRequest {
 
-	public Delete(String url, int connectTimeout, int readTimeout) throws IOException {
-		super("DELETE", url, null, connectTimeout, readTimeout);
-	}
+    public Delete(String url, int connectTimeout, int readTimeout) throws IOException {
+        super("DELETE", url, null, connectTimeout, readTimeout);
+    }
 }

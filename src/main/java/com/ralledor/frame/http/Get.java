@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public class Get extends HttpRequest {
 
-	public Get(String url, int connectTimeout, int readTimeout) throws IOException {
-		super("GET", url, null, connectTimeout, readTimeout);
-	}
+    public Get(String url, int connectTimeout, int readTimeout) throws IOException {
+        super("GET", url, null, connectTimeout, readTimeout);
+    }
 }

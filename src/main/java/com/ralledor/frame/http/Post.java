@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public class Post extends HttpRequest {
 
-	public Post(String url, byte[] content, int connectTimeout, int readTimeout) throws IOException {
-		super("POST", url, content, connectTimeout, readTimeout);
-	}
+    public Post(String url, byte[] content, int connectTimeout, int readTimeout) throws IOException {
+        super("POST", url, content, connectTimeout, readTimeout);
+    }
 }

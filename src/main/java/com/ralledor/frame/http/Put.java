@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public class Put extends HttpRequest {
 
-	public Put(String url, byte[] content, int connectTimeout, int readTimeout) throws IOException {
-		super("PUT", url, content, connectTimeout, readTimeout);
-	}
+    public Put(String url, byte[] content, int connectTimeout, int readTimeout) throws IOException {
+        super("PUT", url, content, connectTimeout, readTimeout);
+    }
 }

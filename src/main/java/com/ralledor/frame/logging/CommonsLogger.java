@@ -7,11 +7,8 @@ public class CommonsLogger implements Log {
 
 	private final org.apache.commons.logging.Log log;
 
-	private final String name;
-
 	public CommonsLogger(org.apache.commons.logging.Log log, String name) {
 		this.log = log;
-		this.name = name;
 	}
 
 	@Override
@@ -36,10 +33,5 @@ public class CommonsLogger implements Log {
 	@Override
 	public void error(String format, Object... args) {
 		log.error(Logs.format(format, args), Logs.throwable(format, args));
-	}
-
-	@Override
-	public String toString() {
-		return name;
 	}
 }

@@ -272,8 +272,10 @@ public class JdbcUtils {
         Connection conn = JdbcUtils.getConnection();
         try {
             // Same split as call: a type accepted by Reflect.isPrimitive yields one value per row
-            // from the first column, and any other class yields one bean per row.
-            return (List<T>) callRunner.call(conn, beanClass, sql, Reflect.isPrimitive(beanClass) ?
+            // from the first column, and any other class yields one bean per row. Both are read
+            // from the returned rows, so no type is passed: a simple type would be taken for an
+            // output parameter.
+            return (List<T>) callRunner.call(conn, null, sql, Reflect.isPrimitive(beanClass) ?
                     new ColumnListHandler() :
                     new BeanListHandler(beanClass, new CustomRowProcessor(new StrategyBeanProcessor(new HumpMatcher()))), params);
         }

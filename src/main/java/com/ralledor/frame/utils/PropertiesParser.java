@@ -1,5 +1,7 @@
 package com.ralledor.frame.utils;
 
+import com.ralledor.frame.base.Validate;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -13,9 +15,7 @@ public class PropertiesParser {
 
 	public PropertiesParser(String name) {
 		InputStream in = PropertiesParser.class.getClassLoader().getResourceAsStream(name);
-		if (in == null) {
-			throw new IllegalArgumentException("properties file not found in classpath: " + name);
-		}
+		Validate.checkNotNull(in, "properties file not found in classpath: " + name);
 		try {
 			properties.load(in);
 		} catch (IOException e) {

@@ -1,5 +1,7 @@
 package com.ralledor.frame.utils;
 
+import com.ralledor.frame.base.Validate;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
@@ -53,9 +55,7 @@ public class Reflect {
 
 	public static Object getFieldValue(Object object, String fieldName) {
 		Field field = getField(object.getClass(), fieldName);
-		if (field == null) {
-			throw new IllegalArgumentException("Could not find field [" + fieldName + "] on " + object.getClass());
-		}
+		Validate.checkNotNull(field, "Could not find field [" + fieldName + "] on " + object.getClass());
 		try {
 			return field.get(object);
 		} catch (Exception e) {

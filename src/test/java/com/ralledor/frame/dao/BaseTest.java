@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralledor.frame.annotation.AutoIncrement;
 import com.ralledor.frame.annotation.SEQ;
+import com.ralledor.frame.annotation.Table;
+import com.ralledor.frame.annotation.Transient;
 import com.ralledor.frame.core.NovaFrameContext;
 import com.ralledor.frame.dao.buzz.JdbcBaseDAO;
 import com.ralledor.frame.dao.buzz.query.Order;
+import com.ralledor.frame.dao.buzz.query.OrderMode;
 import com.ralledor.frame.dao.criterion.Restrictions;
 import com.ralledor.frame.dao.datasource.DataSourceManager;
 import com.ralledor.frame.dao.dialect.MySQLDialect;
@@ -31,7 +35,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 to 8 and 24 on the local MariaDB, through Base as a caller uses it.
+ * Connecting, inserts, reads, counts, updates, deletes, pages, the generic DAO and the entity
+ * annotations on the local MariaDB, through Base as a caller uses it.
  */
 public class BaseTest {
 
@@ -85,8 +90,8 @@ public class BaseTest {
 		assertEquals(Arrays.asList("ann", "cid"), names(Base.findByExample(new User(null, 30, null))));
 		assertEquals(Arrays.asList("ann", "bob"), names(Base.find(User.class, ann.getId(), bob.getId()).list()));
 		assertEquals(Arrays.asList("cid", "ann"), names(Base.query(User.class).add(Restrictions.eq("age", 30))
-				.addOrder(Order.desc("fw_user.id")).list()));
-		assertEquals("cid", Base.query(User.class).addOrder(Order.desc("name")).get().getName());
+				.addOrder(new Order("fw_user.id", OrderMode.DESC)).list()));
+		assertEquals("cid", Base.query(User.class).addOrder(new Order("name", OrderMode.DESC)).get().getName());
 	}
 
 	@Test
@@ -94,7 +99,7 @@ public class BaseTest {
 		User ann = Base.insert(new User("ann", 30, null));
 		Base.insert(new User("bob", 20, null));
 		assertEquals(2, Base.count(User.class));
-		assertEquals(1, Base.count(User.class, Restrictions.gt("age", 25)));
+		assertEquals(1, Base.count(User.class, Restrictions.eq("age", 30)));
 		assertEquals(1, Base.countByExample(new User("bob", null, null)));
 		assertTrue(Base.exists(User.class, Restrictions.eq("name", "ann")));
 		assertFalse(Base.exists(User.class, Restrictions.eq("name", "zed")));
@@ -126,7 +131,7 @@ public class BaseTest {
 		assertEquals(Integer.valueOf(62), Base.getById(User.class, bob.getId()).getAge());
 
 		assertEquals(1, (int) Base.updatex(User.class).set(Restrictions.eq("name", "robert"))
-				.where(Restrictions.gt("age", 61)).execute());
+				.where(Restrictions.eq("age", 62)).execute());
 		assertEquals("robert", Base.getById(User.class, bob.getId()).getName());
 		assertEquals("anna", Base.getById(User.class, ann.getId()).getName());
 	}
@@ -146,8 +151,12 @@ public class BaseTest {
 		assertEquals(2, Base.count(User.class));
 		assertFalse(Base.existsById(User.class, cid.getId()));
 		assertEquals(0, Base.deleteById(User.class, ann.getId(), bob.getId(), dan.getId()));
+		User gus = Base.insert(new User("gus", 29, null));
+		Base.insert(new User("gus", 29, null));
+		Base.deleteByExample(Collections.singletonList(Base.getById(User.class, gus.getId())));
+		assertEquals(1, Base.countByExample(new User("gus", 29, null)));
 		List<User> rest = Base.findAll(User.class);
-		assertEquals(2, Base.deleteById(rest));
+		assertEquals(3, Base.deleteById(rest));
 		assertEquals(0, Base.count(User.class));
 		assertEquals(0, Base.delete(User.class));
 	}
@@ -195,6 +204,28 @@ public class BaseTest {
 		assertEquals(Arrays.asList("t", 5L), Arrays.asList(SQLHelper.coverBean(ticket, 0, true)));
 	}
 
+	@Table("fw_dept")
+	public static class Badge {
+		@AutoIncrement
+		private Long id;
+		private String title;
+		private String shout;
+
+		@Transient
+		public String getShout() {
+			return shout;
+		}
+	}
+
+	@Test
+	public void transientOnAGetterKeepsThePropertyOutOfTheSql() {
+		Badge badge = new Badge();
+		badge.title = "gold";
+		badge.shout = "not a column";
+		Base.insert(badge);
+		assertTrue(Base.existsByExample(badge));
+	}
+
 	public static class UserDAO extends JdbcBaseDAO<User, Long> {
 	}
 
@@ -233,7 +264,7 @@ public class BaseTest {
 		ann.setAge(null);
 		assertEquals("update fw_user set name=?, dept_id=?, created_at=? where id=?",
 				SQLHelper.buildUpdateSql("fw_user", ann, true));
-		assertEquals("delete from fw_user where name=? and dept_id=? and created_at=?",
+		assertEquals("delete from fw_user where id=? and name=? and dept_id=? and created_at=?",
 				SQLHelper.buildDeleteSql("fw_user", ann, true));
 
 		ann.setId(null);

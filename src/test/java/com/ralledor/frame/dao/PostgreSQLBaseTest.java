@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralledor.frame.dao.buzz.query.Order;
+import com.ralledor.frame.dao.buzz.query.OrderMode;
 import com.ralledor.frame.dao.criterion.Restrictions;
 import com.ralledor.frame.dao.dialect.PostgreSQLDialect;
 import com.ralledor.frame.dao.pager.Page;
@@ -52,9 +53,12 @@ public class PostgreSQLBaseTest {
 
 		assertEquals("sales", Base.getById(User.class, ann.getId()).getDeptTitle());
 		assertEquals("bob", Base.getByExample(new User(null, 20, null)).getName());
-		assertEquals("cid", Base.query(User.class).add(Restrictions.eq("age", 25)).addOrder(Order.asc("name")).list()
+		assertEquals("cid", Base.query(User.class).add(Restrictions.eq("age", 25)).addOrder(new Order("name", OrderMode.ASC)).list()
 				.get(0).getName());
 		assertEquals(25, Base.count(User.class));
+		// PostgreSQL reports the label deptId as deptid
+		assertEquals(dept.getId(), JdbcUtils.get(User.class, "select dept_id as deptId from fw_user where name = ?", "ann")
+				.getDeptId());
 		assertTrue(Base.existsById(User.class, ann.getId()));
 
 		PageList<User> third = Base.query(User.class, new Page(3, 10));

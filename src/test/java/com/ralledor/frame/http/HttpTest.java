@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job 19: requests to a local HTTP server that answers with the method, query and body it saw.
+ * HTTP: requests to a local HTTP server that answers with the method, query and body it saw.
  */
 public class HttpTest {
 

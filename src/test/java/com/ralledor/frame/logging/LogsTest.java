@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 22, first half: Logs.get() and the {} formatting on log4j, commons-logging and the JDK.
+ * Logging: Logs.get() and the {} formatting on log4j, commons-logging and the JDK.
  */
 public class LogsTest {
 

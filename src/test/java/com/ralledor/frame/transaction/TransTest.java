@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: transactions through Trans, JdbcUtils and Guice.
+ * Transactions through Trans, JdbcUtils and Guice.
  */
 public class TransTest {
 

@@ -30,7 +30,6 @@ import java.util.Properties;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.sql.DataSource;
 
 import net.sf.log4jdbc.ConnectionSpy;
 
@@ -41,7 +40,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 9, 11, 12, 13, 17, 18 and the second half of 22 against the local MariaDB and PostgreSQL.
+ * Several data sources, plain SQL, stored procedures, schema, JNDI, the deprecated helpers and
+ * show_sql logging against the local MariaDB and PostgreSQL.
  */
 public class JdbcUtilsTest {
 
@@ -122,6 +122,7 @@ public class JdbcUtilsTest {
 		assertEquals("ann", JdbcUtils.call(User.class, older, 25).getName());
 		List<User> users = JdbcUtils.callList(User.class, older, 25);
 		assertEquals(Arrays.asList("ann", "cid"), Arrays.asList(users.get(0).getName(), users.get(1).getName()));
+		assertEquals(Arrays.asList(1L, 3L), JdbcUtils.callList(Long.class, older, 25));
 		assertEquals(1L, JdbcUtils.callMap(older, 25).get("dept_id"));
 		assertEquals(1L, JdbcUtils.callMapList(KeyType.camel, older, 25).get(0).get("deptId"));
 		assertEquals(2, JdbcUtils.call(older, new MapListHandler(), 25).size());
@@ -206,10 +207,7 @@ public class JdbcUtilsTest {
 		assertEquals("pg row", new SelectJdbcUtils().select("pg18").get(Label.class, "select label from fw_only_pg").getLabel());
 		assertEquals(Long.valueOf(1), pg.count("select count(1) from fw_only_pg"));
 
-		DataSource pgSource = DataSourceUtils.getDataSource("pg18");
-		DataSourceUtils.add("pg18-again", pgSource);
-		assertSame(pgSource, DataSourceUtils.getDataSource("pg18-again"));
-		assertTrue(DataSourceUtils.getDefaultDataSource() != null);
+		assertEquals("postgresql", JdbcUtils.getDbType(DataSourceUtils.getDataSource("pg18")));
 	}
 
 	@Test

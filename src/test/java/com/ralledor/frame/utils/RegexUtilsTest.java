@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 21: extracting text with and without a filter.
+ * Text: extracting text with and without a filter.
  */
 public class RegexUtilsTest {
 

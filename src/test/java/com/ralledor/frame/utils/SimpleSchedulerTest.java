@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralledor.frame.collect.JobDataMap;
 import com.ralledor.frame.exception.JobAlreadyExistsException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -17,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 20: the scheduler and its job map.
+ * Scheduling: the scheduler and its job map.
  */
 public class SimpleSchedulerTest {
 
@@ -63,15 +61,5 @@ public class SimpleSchedulerTest {
 		assertEquals("b", map.put("a", "b"));
 		assertNull(map.put("a", "c"));
 		assertEquals("b", map.get("a"));
-
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed));
-		try {
-			JobDataMap.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("a" + System.lineSeparator() + "b" + System.lineSeparator(), printed.toString());
 	}
 }

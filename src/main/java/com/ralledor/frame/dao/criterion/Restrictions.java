@@ -2,6 +2,7 @@ package com.ralledor.frame.dao.criterion;
 
 import com.ralledor.frame.exception.QueryException;
 import com.ralledor.frame.utils.ArrayUtils;
+import com.ralledor.frame.utils.StringUtils;
 
 /**
  * 条件工厂
@@ -19,17 +20,11 @@ public class Restrictions {
 	}
 
 	/**
-	 * name > ?
-	 */
-	public static Criterion gt(String propertyName, Object value) {
-		return new SimpleExpression(propertyName, value, " > ");
-	}
-
-	/**
-	 * name like ?, 值按MatchMode加上%
+	 * name like ?, 值按MatchMode加上%; null或""原样保留, 动态条件据此不加入
 	 */
 	public static Criterion like(String propertyName, String value, MatchMode matchMode) {
-		return new SimpleExpression(propertyName, matchMode.toMatchString(value), " like ");
+		Object pattern = StringUtils.isNullOrEmpty(value) ? value : matchMode.toMatchString(value);
+		return new SimpleExpression(propertyName, pattern, " like ");
 	}
 
 	public static Criterion in(String propertyName, Object... values) {

@@ -10,7 +10,6 @@ public class Select {
 	private String selectClause;
 	private String fromClause;
 	private String outerJoinsAfterFrom;
-	private String outerJoinsAfterWhere;
 	private String whereClause;
 	private String orderByClause;
 
@@ -22,9 +21,11 @@ public class Select {
 		this.fromClause = fromClause;
 	}
 
+	/**
+	 * ANSI连接的条件都在on中, 第二个参数(where之后的连接)不用
+	 */
 	public void setOuterJoins(String outerJoinsAfterFrom, String outerJoinsAfterWhere) {
 		this.outerJoinsAfterFrom = outerJoinsAfterFrom;
-		this.outerJoinsAfterWhere = outerJoinsAfterWhere;
 	}
 
 	public void setWhereClause(String whereClause) {
@@ -40,19 +41,8 @@ public class Select {
 		if (StringUtils.isNotNullOrEmpty(outerJoinsAfterFrom)) {
 			buf.append(outerJoinsAfterFrom);
 		}
-		boolean hasJoinsWhere = StringUtils.isNotNullOrEmpty(outerJoinsAfterWhere);
-		boolean hasWhere = StringUtils.isNotNullOrEmpty(whereClause);
-		if (hasJoinsWhere || hasWhere) {
-			buf.append(" where ");
-			if (hasJoinsWhere) {
-				buf.append(outerJoinsAfterWhere);
-				if (hasWhere) {
-					buf.append(" and ");
-				}
-			}
-			if (hasWhere) {
-				buf.append(whereClause);
-			}
+		if (StringUtils.isNotNullOrEmpty(whereClause)) {
+			buf.append(" where ").append(whereClause);
 		}
 		if (StringUtils.isNotNullOrEmpty(orderByClause)) {
 			buf.append(" order by ").append(orderByClause);

@@ -10,8 +10,8 @@ import java.sql.SQLException;
  */
 public class QueryRunner extends org.apache.commons.dbutils.QueryRunner {
 
-	@Override
-	public void fillStatement(PreparedStatement stmt, Object... params) throws SQLException {
-		JdbcUtils.fillStatement(stmt, params);
-	}
+    @Override
+    public void fillStatement(PreparedStatement stmt, Object... params) throws SQLException {
+        JdbcUtils.fillStatement(stmt, params);
+    }
 }

@@ -17,7 +17,7 @@ import java.sql.SQLException;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 16: paging and first-row SQL of each dialect, checked as text.
+ * Dialect SQL: paging and first-row SQL of each dialect, checked as text.
  */
 public class DialectTest {
 

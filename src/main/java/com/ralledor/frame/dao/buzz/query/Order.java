@@ -14,14 +14,6 @@ public class Order {
 		this.mode = mode;
 	}
 
-	public static Order asc(String propertyName) {
-		return new Order(propertyName, OrderMode.ASC);
-	}
-
-	public static Order desc(String propertyName) {
-		return new Order(propertyName, OrderMode.DESC);
-	}
-
 	public String toSqlString() {
 		if (mode == OrderMode.EXACT) {
 			return mode.toMatchString(propertyName);

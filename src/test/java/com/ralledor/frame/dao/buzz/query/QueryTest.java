@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 15: the SQL text and parameters built from criteria, examples, orders and joins.
+ * Criteria: the SQL text and parameters built from criteria, examples, orders and joins.
  */
 public class QueryTest {
 
@@ -52,14 +52,14 @@ public class QueryTest {
 		Account example = new Account();
 		example.name = "ann";
 		Query<Account> query = new Query<Account>(Account.class, example)
-				.add(Restrictions.disjunction().add(Restrictions.gt("age", 20)).add(Restrictions.isNull("age")))
+				.add(Restrictions.disjunction().add(Restrictions.eq("age", 20)).add(Restrictions.isNull("age")))
 				.add(Restrictions.in("account.id", 1, 2))
 				.add(Restrictions.like("account.name", "an", MatchMode.START))
-				.addOrder(Order.desc("account.id")).addOrder(Order.asc("age"));
+				.addOrder(new Order("account.id", OrderMode.DESC)).addOrder(new Order("age", OrderMode.ASC));
 		assertEquals("select account.*,fw_dept.title as dept_title,fw_dept.title as title,fw_role_1.label as role_label"
 				+ " from account left outer join fw_dept fw_dept on account.dept_id=fw_dept.id"
 				+ "  left outer join fw_role fw_role_1 on account.role_id=fw_role_1.id"
-				+ " where account.name = ? and (age > ? or age is null) and account.id in (?, ?) and account.name like ?"
+				+ " where account.name = ? and (age = ? or age is null) and account.id in (?, ?) and account.name like ?"
 				+ " order by account.id desc, age asc", query.getExecuteSql());
 		assertArrayEquals(new Object[] { "ann", 20, 1, 2, "an%" }, params(query));
 	}
@@ -70,8 +70,8 @@ public class QueryTest {
 				new Query<Dept>(Dept.class, QueryMode.COUNT).add(Restrictions.notIn("title", "x")).getExecuteSql());
 
 		Query<User> update = new Query<User>(User.class, QueryMode.UPDATE).set(Restrictions.eq("name", "bob"),
-				Restrictions.eq("age", 3)).where(Restrictions.gt("id", 5), Restrictions.notIn("age", 1, 2));
-		assertEquals("update fw_user set name=?, age=? where id > ? and age not in (?, ?)", update.getExecuteSql());
+				Restrictions.eq("age", 3)).where(Restrictions.eq("id", 5), Restrictions.notIn("age", 1, 2));
+		assertEquals("update fw_user set name=?, age=? where id = ? and age not in (?, ?)", update.getExecuteSql());
 		assertArrayEquals(new Object[] { "bob", 3, 5, 1, 2 }, params(update));
 		assertThrows(IllegalArgumentException.class,
 				() -> new Query<User>(User.class, QueryMode.UPDATE).set(Restrictions.conjunction()));
@@ -93,9 +93,11 @@ public class QueryTest {
 	@Test
 	public void sqlBuilderDropsEmptyDynamicConditions() {
 		SQLBuilder builder = new SQLBuilder()
-				.dyAnd(Restrictions.eq("name", "ann"), Restrictions.eq("age", null), Restrictions.eq("title", ""))
-				.dyOr(Restrictions.eq("a", 1), Restrictions.eq("b", ""), Restrictions.eq("c", 2))
-				.addOrder(Order.desc("id")).addOrder(new Order("field(id, 3, 1)", OrderMode.EXACT));
+				.dyAnd(Restrictions.eq("name", "ann"), Restrictions.eq("age", null), Restrictions.eq("title", ""),
+						Restrictions.like("title", null, MatchMode.START))
+				.dyOr(Restrictions.eq("a", 1), Restrictions.eq("b", ""), Restrictions.like("b", "", MatchMode.ANYWHERE),
+						Restrictions.eq("c", 2))
+				.addOrder(new Order("id", OrderMode.DESC)).addOrder(new Order("field(id, 3, 1)", OrderMode.EXACT));
 		assertEquals("(name = ?) and (a = ? or c = ?) order by id desc, field(id, 3, 1)", builder.toStatementString());
 		assertArrayEquals(new Object[] { "ann", 1, 2 }, builder.getParams());
 
