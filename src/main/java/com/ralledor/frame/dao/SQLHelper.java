@@ -146,12 +146,12 @@ public class SQLHelper {
 	}
 
 	/**
-	 * insert与delete的列: 除去为空的自增列, checkNull时除去空值(序列列除外)
+	 * insert与delete的列: 除去自增列, checkNull时除去空值(序列列除外)
 	 */
 	private static List<Field> insertFields(Object entity, boolean checkNull) {
 		List<Field> fields = Lists.newArrayList();
 		for (Field field : Reflect.getAllFields(entity.getClass())) {
-			if (isIgnore(field) || getAnnotation(field, AutoIncrement.class) != null && value(entity, field) == null) {
+			if (isIgnore(field) || getAnnotation(field, AutoIncrement.class) != null) {
 				continue;
 			}
 			if (checkNull && value(entity, field) == null && sequenceName(field) == null) {

@@ -73,6 +73,10 @@ public class BaseTest {
 		JdbcUtils.insertIsNull(Collections.singletonList(new User("fay", null, null)));
 		assertEquals(6, Base.count(User.class));
 		assertNull(Base.getByExample(new User("fay", null, null)).getAge());
+		User gus = new User("gus", 29, null);
+		gus.setId(77L);
+		assertEquals(Long.valueOf(7), Base.insert(gus).getId());
+		assertEquals("gus", Base.getById(User.class, 7L).getName());
 	}
 
 	@Test
@@ -151,12 +155,8 @@ public class BaseTest {
 		assertEquals(2, Base.count(User.class));
 		assertFalse(Base.existsById(User.class, cid.getId()));
 		assertEquals(0, Base.deleteById(User.class, ann.getId(), bob.getId(), dan.getId()));
-		User gus = Base.insert(new User("gus", 29, null));
-		Base.insert(new User("gus", 29, null));
-		Base.deleteByExample(Collections.singletonList(Base.getById(User.class, gus.getId())));
-		assertEquals(1, Base.countByExample(new User("gus", 29, null)));
 		List<User> rest = Base.findAll(User.class);
-		assertEquals(3, Base.deleteById(rest));
+		assertEquals(2, Base.deleteById(rest));
 		assertEquals(0, Base.count(User.class));
 		assertEquals(0, Base.delete(User.class));
 	}
@@ -264,7 +264,7 @@ public class BaseTest {
 		ann.setAge(null);
 		assertEquals("update fw_user set name=?, dept_id=?, created_at=? where id=?",
 				SQLHelper.buildUpdateSql("fw_user", ann, true));
-		assertEquals("delete from fw_user where id=? and name=? and dept_id=? and created_at=?",
+		assertEquals("delete from fw_user where name=? and dept_id=? and created_at=?",
 				SQLHelper.buildDeleteSql("fw_user", ann, true));
 
 		ann.setId(null);
