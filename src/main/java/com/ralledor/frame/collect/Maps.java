@@ -1,7 +1,6 @@
 package com.ralledor.frame.collect;
 
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 
 public class Maps {
@@ -11,10 +10,6 @@ public class Maps {
 
 	public static <K, V> HashMap<K, V> newHashMap() {
 		return new HashMap<K, V>();
-	}
-
-	public static <K, V> IdentityHashMap<K, V> newIdentityHashMap() {
-		return new IdentityHashMap<K, V>();
 	}
 
 	public static <K, V> LinkedHashMap<K, V> newLinkedHashMap() {

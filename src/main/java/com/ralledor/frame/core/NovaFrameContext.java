@@ -55,9 +55,7 @@ public final class NovaFrameContext {
 		/*
 		 * init 配置文件
 		 */
-		InputStream is = NovaFrameContext.class.getClassLoader().getResourceAsStream(PROPERTIES_FILE);
-
-		try {
+		try (InputStream is = NovaFrameContext.class.getClassLoader().getResourceAsStream(PROPERTIES_FILE)) {
 			// If system.properties is not on the classpath, the stream is null and load throws
 			// NullPointerException, not the IOException handled below.
 			sysProperties.load(is);

@@ -34,10 +34,9 @@ public final class DataSourceUtils {
 	private final static Log logger = Logs.get();
 	
 	/**
-	 * Identity map: keys match by reference, not equals(), so a lookup needs the same String
-	 * instance that was stored. Iteration order is unspecified.
+	 * Keyed by name, in the order the sources were added.
 	 */
-	private static Map<String, DataSource> dataSources = Maps.newIdentityHashMap();
+	private static Map<String, DataSource> dataSources = Maps.newLinkedHashMap();
 
 	private static DataSource defaultDataSource = null;
 
@@ -204,8 +203,7 @@ public final class DataSourceUtils {
 	 * @return
 	 */
 	public static DataSource getFirstDataSource() {
-		// Throws NoSuchElementException if empty; map order is unspecified, so this need not be
-		// the source added first.
+		// Throws NoSuchElementException if empty.
 		return dataSources.values().iterator().next();
 	}
 

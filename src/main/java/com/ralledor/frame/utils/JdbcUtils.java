@@ -146,13 +146,16 @@ public class JdbcUtils {
      *
      */
     public static void changeDataSource(DataSource dataSource) {
+        // A held connection or transaction belongs to the source it came from: it must be released
+        // first, else it would be dropped unclosed and its work lost.
+        Validate.checkState(currentTransaction.get() == null, "Release the held connection before changing the DataSource");
         try {
             // 清空TL
             clearTL();
 
             // The data source must be bound before getUrl, because getUrl reaches it through
-            // getConnection and getDataSource. clearTL has already dropped any held connection, so
-            // getUrl opens a fresh one from the new source.
+            // getConnection and getDataSource. No connection is held, so getUrl opens a fresh one
+            // from the new source.
             currentDataSource.set(dataSource);
             // 获取当前数据库信息
             String className = DBHelper.getDriverClassName(JdbcUtils.getUrl());
@@ -165,9 +168,11 @@ public class JdbcUtils {
             logger.debug("Change to Dialect:{}", dialect.getClass().getName());
         }
         catch (SQLException e) {
-            // An SQLException here is only logged. By then the new data source is already bound
-            // while the dialect is not, so getDialect returns defaultDialect for this thread.
+            // The thread goes back to the defaults rather than keep the new source with the
+            // default dialect.
             logger.error("Change DataSource Error!", e);
+            clearTL();
+            throw new DBException(e);
         }
     }
 
@@ -435,18 +440,21 @@ public class JdbcUtils {
             return;
         }
         ParameterMetaData pmd = null;
+        int paramCount = params.length;
 
         // Parameter metadata is optional. Any failure while reading it sets pmdKnownBroken, and
         // binding continues without it.
         if (!pmdKnownBroken) {
             try {
                 pmd = stmt.getParameterMetaData();
-                if (pmd.getParameterCount() < params.length) {
-                    throw new SQLException("Too many parameters: expected " + pmd.getParameterCount() + ", was given " + params.length);
-                }
+                paramCount = pmd.getParameterCount();
             }
             catch (Exception e) {
                 pmdKnownBroken = true;
+            }
+            // Outside the try, so too many parameters is not taken for broken metadata.
+            if (paramCount < params.length) {
+                throw new SQLException("Too many parameters: expected " + paramCount + ", was given " + params.length);
             }
         }
 
@@ -458,10 +466,14 @@ public class JdbcUtils {
                 }
                 catch (Exception e) {
                     // When setObject rejects a java.util.Date, it is retried as a
-                    // java.sql.Timestamp with the same millisecond value.
+                    // java.sql.Timestamp with the same millisecond value. Any other rejection is
+                    // thrown.
                     if (params[i] instanceof Date) {
                         Timestamp date = new Timestamp(((Date) params[i]).getTime());
                         stmt.setObject(i + 1, date);
+                    }
+                    else {
+                        throw e;
                     }
                 }
             }
@@ -729,11 +741,12 @@ public class JdbcUtils {
         //jdbc:mysql://server:3306/database_name
         String url = getUrl();
         if ("mysql".equals(DBHelper.getDbType(url))) {
-            return query(Table.class, getDialect().getTablesName(), url.substring(url.lastIndexOf("/") + 1));
+            // the name after the last '/', before any '?' properties
+            return query(Table.class, getDialect().getTablesName(), url.replaceFirst("\\?.*", "").replaceFirst(".*/", ""));
         }
         else if ("sqlserver".equals(DBHelper.getDbType(url))) {
             //jdbc:sqlserver://server;databaseName=database_name
-            return query(Table.class, getDialect().getTablesName(), url.substring(url.lastIndexOf("=") + 1));
+            return query(Table.class, getDialect().getTablesName(), url.replaceFirst("(?i).*;databaseName=([^;]*).*", "$1"));
         }
         else {
             // Other database types run the dialect query with no arguments.
@@ -1287,6 +1300,10 @@ public class JdbcUtils {
         }
         catch (SQLException e) {
             logger.error("Begin Transaction error !", e);
+            // A connection opened here and never bound is closed.
+            if (transaction != null && transaction != currentTransaction.get()) {
+                JdbcUtils.close(transaction.connection);
+            }
             throw new DBException(e);
         }
     }

@@ -218,11 +218,9 @@ public class SelectJdbcUtils {
         try {
             return dataSource.getConnection();
         } catch (SQLException e) {
-            // Logs and returns null instead of throwing, so callers get null when no connection
-            // can be had.
             logger.error("get connection error!", e);
+            throw new DBException(e);
         }
-        return null;
     }
 
     public List<Schema> getTableSchema(String tableName) {
@@ -263,9 +261,11 @@ public class SelectJdbcUtils {
     public List<Table> getTablesName() {
         String url = getUrl();
         if ("mysql".equals(DBHelper.getDbType(url))) {
-            return query(Table.class, dialect.getTablesName(), url.substring(url.lastIndexOf("/") + 1));
+            // the name after the last '/', before any '?' properties
+            return query(Table.class, dialect.getTablesName(), url.replaceFirst("\\?.*", "").replaceFirst(".*/", ""));
         } else if ("sqlserver".equals(DBHelper.getDbType(url))) {
-            return query(Table.class, dialect.getTablesName(), url.substring(url.lastIndexOf("=") + 1));
+            // the databaseName property among the others
+            return query(Table.class, dialect.getTablesName(), url.replaceFirst("(?i).*;databaseName=([^;]*).*", "$1"));
         }
         return query(Table.class, dialect.getTablesName());
     }

@@ -38,8 +38,8 @@ public class SimpleScheduler extends ScheduledThreadPoolExecutor {
 	}
 
 	/**
-	 * Each call builds a new executor and replaces the static reference. getInstance also comes
-	 * through here, so it never returns an existing one.
+	 * Builds the executor on the first call, or after close. Later calls, getInstance among them,
+	 * return the running one with the new pool size, so close still reaches its jobs.
 	 */
 	public static ScheduledThreadPoolExecutor init(int poolSize) {
 		try {
@@ -48,6 +48,10 @@ public class SimpleScheduler extends ScheduledThreadPoolExecutor {
 			logger.error("get scheduledThreadPoolSize error", e);
 		}
 		try {
+			if (scheduledThreadPoolExecutor != null && !scheduledThreadPoolExecutor.isShutdown()) {
+				scheduledThreadPoolExecutor.setCorePoolSize(corePoolSize);
+				return scheduledThreadPoolExecutor;
+			}
 			logger.info("init scheduledThreadPoolExecutor...");
 			scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(corePoolSize);
 			logger.info("init scheduledThreadPoolExecutor success");
@@ -64,14 +68,15 @@ public class SimpleScheduler extends ScheduledThreadPoolExecutor {
 
 	/**
 	 * init must have run first. A duplicate jobName throws before anything is scheduled, and the
-	 * name stays registered after a successful call.
+	 * name is registered once the job is scheduled.
 	 */
 	public static ScheduledFuture<?> schedule(Runnable command, String jobName, Object job, long initialDelay, long period, TimeUnit unit) {
 		if(jobDataMap.containsKey(jobName)){
 			throw new JobAlreadyExistsException("Unable to store Job : '" + jobName + "', because one already exists");
 		}
+		ScheduledFuture<?> future = scheduledThreadPoolExecutor.scheduleAtFixedRate(command, initialDelay, period, unit);
 		jobDataMap.put(jobName, job);
-		return scheduledThreadPoolExecutor.scheduleAtFixedRate(command, initialDelay, period, unit);
+		return future;
 	}
 
 	public static void execute(Runnable task, long initialDelay, long period, TimeUnit unit) {
@@ -119,14 +124,14 @@ public class SimpleScheduler extends ScheduledThreadPoolExecutor {
 	public static void close() {
 		try {
 			if (scheduledThreadPoolExecutor != null && !scheduledThreadPoolExecutor.isShutdown()) {
+				scheduledThreadPoolExecutor.shutdown();
 				try {
-					// Waits up to 3000 ms before calling shutdown. If anything throws, shutdownNow
-					// cancels the remaining tasks.
+					// Waits up to 3000 ms for running tasks after shutdown. If anything throws,
+					// shutdownNow cancels the remaining tasks.
 					scheduledThreadPoolExecutor.awaitTermination(3000, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
-				scheduledThreadPoolExecutor.shutdown();
 			}
 		}catch (Exception e){
 			scheduledThreadPoolExecutor.shutdownNow();

@@ -13,6 +13,8 @@ import com.ralledor.frame.dao.pager.PageList;
 import com.ralledor.frame.entity.Dept;
 import com.ralledor.frame.entity.Tables;
 import com.ralledor.frame.entity.User;
+import com.ralledor.frame.model.schema.Schema;
+import com.ralledor.frame.model.schema.Table;
 import com.ralledor.frame.utils.JdbcUtils;
 
 import java.util.Arrays;
@@ -65,5 +67,14 @@ public class PostgreSQLBaseTest {
 		assertEquals(5, third.getDatas().size());
 		assertEquals(3, third.getPage().getTotalPage());
 		assertEquals(1, Base.query(new Page(1, 10), new User("u7", null, null)).getDatas().size());
+
+		Schema name = JdbcUtils.getTableSchema("fw_user").get(1);
+		assertEquals(Arrays.asList("name", "character varying", "20", "Y"),
+				Arrays.asList(name.getColumnName(), name.getDataType(), name.getDataLength(), name.getNullable()));
+		boolean found = false;
+		for (Table table : JdbcUtils.getTablesName()) {
+			found |= "fw_user".equals(table.getTableName());
+		}
+		assertTrue(found);
 	}
 }

@@ -69,6 +69,8 @@ public class TransTest {
 	public void nestedTransactionCommitsAtTheOutermostCommit() throws Exception {
 		JdbcUtils.beginTransaction();
 		Base.insert(new User("ann", 1, null));
+		// the transaction keeps its connection and its work
+		assertThrows(IllegalStateException.class, Base::useDefault);
 		JdbcUtils.beginTransaction();
 		Base.insert(new User("bob", 1, null));
 		JdbcUtils.commitTransaction();

@@ -60,7 +60,8 @@ public class JdbcUtilsTest {
 	@Test
 	public void switchesDataSources() {
 		Base.attach("pg9", "pg.properties");
-		Base.use("pg9");
+		// a name built at run time finds the source
+		Base.use(new StringBuilder("pg").append(9).toString());
 		assertEquals("postgresql", JdbcUtils.getDbType());
 		assertThrows(IllegalArgumentException.class, () -> Base.use("nowhere"));
 		assertTrue(JdbcUtils.getDialect() instanceof PostgreSQLDialect);
@@ -154,6 +155,19 @@ public class JdbcUtilsTest {
 		assertEquals("mysql", JdbcUtils.getDbType());
 		assertEquals("test", JdbcUtils.getDbName());
 
+		// a URL with properties after the database name
+		DBConfig config = new DBConfig();
+		config.setName("mysql-props");
+		config.setDriverClassName("com.mysql.jdbc.Driver");
+		config.setUrl("jdbc:mysql://127.0.0.1:3306/test?useSSL=false");
+		config.setUsername("root");
+		config.setPassword("");
+		@SuppressWarnings("deprecation")
+		SelectJdbcUtils withProperties = new SelectJdbcUtils(config);
+		assertEquals(JdbcUtils.getTablesName().size(), withProperties.getTablesName().size());
+		JdbcUtils.changeDataSource(withProperties.getDataSource());
+		assertEquals(withProperties.getTablesName().size(), JdbcUtils.getTablesName().size());
+
 		Properties properties = NovaFrameContext.getSysProperties();
 		Properties lowerCase = new Properties();
 		lowerCase.putAll(properties);
@@ -204,7 +218,8 @@ public class JdbcUtilsTest {
 		pg.execute("create table fw_only_pg (label varchar(10))");
 		pg.execute("insert into fw_only_pg (label) values (?)", "pg row");
 		assertEquals("pg row", pg.query(Label.class, "select label from fw_only_pg").get(0).getLabel());
-		assertEquals("pg row", new SelectJdbcUtils().select("pg18").get(Label.class, "select label from fw_only_pg").getLabel());
+		assertEquals("pg row", new SelectJdbcUtils().select(new StringBuilder("pg").append(18).toString())
+				.get(Label.class, "select label from fw_only_pg").getLabel());
 		assertEquals(Long.valueOf(1), pg.count("select count(1) from fw_only_pg"));
 
 		assertEquals("postgresql", JdbcUtils.getDbType(DataSourceUtils.getDataSource("pg18")));

@@ -2,6 +2,7 @@ package com.ralledor.frame.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import com.ralledor.frame.collect.JobDataMap;
 import com.ralledor.frame.exception.JobAlreadyExistsException;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,7 +23,8 @@ public class SimpleSchedulerTest {
 
 	@Test
 	public void schedulesRepeatedlyAndRefusesADuplicateName() throws Exception {
-		SimpleScheduler.init(2);
+		ScheduledThreadPoolExecutor executor = SimpleScheduler.init(2);
+		assertSame(executor, SimpleScheduler.getInstance());
 		CountDownLatch scheduled = new CountDownLatch(3);
 		CountDownLatch executed = new CountDownLatch(2);
 		SimpleScheduler.schedule(scheduled::countDown, "report", "report job", 0, 10, TimeUnit.MILLISECONDS);

@@ -14,10 +14,9 @@ public class DataSourceManager {
 	private static final Log logger = Logs.get();
 	private static PropertiesParser propertiesParser = new PropertiesParser("system.properties");
 	/**
-	 * Identity map: keys match by reference only. A name equal in content but held in another
-	 * String instance is a separate entry.
+	 * Keyed by name, in the order the sources were added.
 	 */
-	private static Map<String, DataSource> dataSources = Maps.newIdentityHashMap();
+	private static Map<String, DataSource> dataSources = Maps.newLinkedHashMap();
 	private final static String defaultDsName = "default_db";
 	private static DataSource defaultDataSource;
 	private static DataSourceWrapper dataSourceWrapper = null;
@@ -34,8 +33,7 @@ public class DataSourceManager {
 	}
 
 	public static void add(String dsName,DataSource dataSource){
-		// A duplicate only logs a warning before being replaced. With identity keys, it is only
-		// detected for the same String instance.
+		// A duplicate only logs a warning before being replaced.
 		if(dataSources.containsKey(dsName)){
 			logger.warn("The Datasource name already exists, Name : '{}'",dsName);
 		}
@@ -84,8 +82,7 @@ public class DataSourceManager {
 		return dataSources;
 	}
 	public static DataSource getFirstDataSource() {
-		// Iteration order of an identity map is not insertion order. The default entry keeps this
-		// from running on an empty map.
+		// The default entry, added first, keeps this from running on an empty map.
 		return dataSources.values().iterator().next();
 	}
 

@@ -45,18 +45,22 @@ public class JNDIDataSourceWrapper implements DataSourceWrapper {
 				if (StringUtils.isNotNullOrEmpty(jndi) && !jndi.startsWith("java:comp/env/")) {
 					jndi = new StringBuilder("java:comp/env/").append(jndi).toString();
 				}
-				// ctx is null if building the InitialContext itself failed. The method then
-				// returns null.
+				// ctx is null if building the InitialContext itself failed. That failure is thrown on.
 				if (ctx != null) {
 					dataSource = (DataSource) ctx.lookup(jndi);
+				} else {
+					throw e;
 				}
 			} catch (NamingException e1) {
+				// the retry's failure goes with the first one
+				if (e1 != e) {
+					e.addSuppressed(e1);
+				}
 				// only the keys are logged, values may hold credentials
 				logger.error("create JNDI DataSource from properties file error [properties:{}]",properties.stringPropertyNames(),e);
 				throw new ExceptionInInitializerError(e);
 			}
 		}
-		// May be null when no context could be created.
 		return dataSource;
 	}
 

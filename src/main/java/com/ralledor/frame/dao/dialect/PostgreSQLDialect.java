@@ -35,12 +35,15 @@ public class PostgreSQLDialect extends Dialect {
 	
 	@Override
 	public String getTableSchema() {
-		return "SELECT DATA_TYPE,IS_NULLABLE NULLABLE,COLUMN_TYPE DATA_LENGTH,TABLE_NAME,COLUMN_COMMENT,COLUMN_NAME FROM information_schema.COLUMNS WHERE TABLE_NAME =?";
+		// PostgreSQL's information schema has no COLUMN_TYPE or COLUMN_COMMENT: the length is the
+		// character length or numeric precision, and the comment comes from col_description.
+		return "SELECT DATA_TYPE,IS_NULLABLE NULLABLE,coalesce(CHARACTER_MAXIMUM_LENGTH::text,NUMERIC_PRECISION::text,'') DATA_LENGTH,TABLE_NAME,col_description(format('%I.%I',TABLE_SCHEMA,TABLE_NAME)::regclass,ORDINAL_POSITION::int) COLUMN_COMMENT,COLUMN_NAME FROM information_schema.COLUMNS WHERE TABLE_NAME =? ORDER BY ORDINAL_POSITION";
 	}
 	
 	@Override
 	public String getTablesName() {
-		return "SELECT TABLE_NAME,TABLE_COMMENT FROM information_schema.TABLES WHERE table_schema =  ?";
+		// The tables of the current schema, with no parameter; the comment comes from obj_description.
+		return "SELECT TABLE_NAME,obj_description(format('%I.%I',TABLE_SCHEMA,TABLE_NAME)::regclass,'pg_class') TABLE_COMMENT FROM information_schema.TABLES WHERE table_schema = current_schema()";
 	}
 
 	@Override

@@ -58,7 +58,8 @@ public class SqlServer2008Dialect extends Dialect {
             }else {
                 pageSize = Integer.MAX_VALUE;
             }
-            int end = currentPage * pageSize+1;
+            // Capped in long arithmetic, so an unlimited size cannot overflow into a negative end.
+            int end = (int) Math.min((long) currentPage * pageSize + 1, Integer.MAX_VALUE);
             // The same end value is passed as both the offset and the limit argument.
             return new SQLServer2005LimitHandler(querySql,toRowSelection(start,end,end)).getProcessedSql();
         }

@@ -52,6 +52,9 @@ public class Query<T> {
 	 */
 	private final List<Object> params = Lists.newArrayList();
 
+	/** Number of set values, which come before any where values in params. */
+	private int setParamCount = 0;
+
 	Set<String> joinList = new LinkedHashSet<String>();
 	Set<Join> joinList2 = new LinkedHashSet<Join>();
 
@@ -96,7 +99,8 @@ public class Query<T> {
 			select = new Select();
 			break;
 		case UPDATE:
-			update = new Update(tableName);
+			// Example conditions start the where clause.
+			update = new Update(tableName).setWhere(whereBuilder.toString());
 			break;
 		case DELETE:
 			delete = new Delete(tableName);
@@ -162,21 +166,22 @@ public class Query<T> {
 			// and its parameters are appended.
 			Validate.checkArgument(propertyNames.length == 1, "只能使用Restrictions.eq()方法set值");
 			update.addColumn(criterion.getPropertyNames()[0]);
-			params.addAll(Arrays.asList(criterion.getParameters()));
+			// Set values go before the example and where values, as their placeholders do.
+			params.addAll(setParamCount, Arrays.asList(criterion.getParameters()));
+			setParamCount += criterion.getParameters().length;
 		}
 		return this;
 	}
 
 	public Query<T> where(Criterion... criterions) {
-		StringBuilder builder = new StringBuilder();
+		StringBuilder builder = new StringBuilder(whereBuilder);
 		for (Criterion criterion : criterions) {
 			if (builder.length() > 0)
 				builder.append(" and ");
 			builder.append(criterion.toSqlString());
 			params.addAll(Arrays.asList(criterion.getParameters()));
 		}
-		// In the SQL, set values come before the where values. Call set() before where() so params
-		// match.
+		// The example conditions come first, then these. set() keeps its values ahead of all of them.
 		update.setWhere(builder.toString());
 		return this;
 	}
@@ -286,6 +291,9 @@ public class Query<T> {
 
 	@SuppressWarnings("rawtypes")
 	private void joinHandler() {
+		// Built anew on each call, so a second list() or get() adds no joins or columns twice.
+		joinList.clear();
+		columns.clear();
 
 		Map<String, Join> joinMap = ModelUtils.getJoinFields(getPersistentClass());
 

@@ -56,11 +56,14 @@ public class QueryTest {
 				.add(Restrictions.in("account.id", 1, 2))
 				.add(Restrictions.like("account.name", "an", MatchMode.START))
 				.addOrder(new Order("account.id", OrderMode.DESC)).addOrder(new Order("age", OrderMode.ASC));
-		assertEquals("select account.*,fw_dept.title as dept_title,fw_dept.title as title,fw_role_1.label as role_label"
+		String sql = "select account.*,fw_dept.title as dept_title,fw_dept.title as title,fw_role_1.label as role_label"
 				+ " from account left outer join fw_dept fw_dept on account.dept_id=fw_dept.id"
 				+ "  left outer join fw_role fw_role_1 on account.role_id=fw_role_1.id"
 				+ " where account.name = ? and (age = ? or age is null) and account.id in (?, ?) and account.name like ?"
-				+ " order by account.id desc, age asc", query.getExecuteSql());
+				+ " order by account.id desc, age asc";
+		assertEquals(sql, query.getExecuteSql());
+		// a second list() or get() builds the same joins
+		assertEquals(sql, query.getExecuteSql());
 		assertArrayEquals(new Object[] { "ann", 20, 1, 2, "an%" }, params(query));
 	}
 
@@ -73,6 +76,10 @@ public class QueryTest {
 				Restrictions.eq("age", 3)).where(Restrictions.eq("id", 5), Restrictions.notIn("age", 1, 2));
 		assertEquals("update fw_user set name=?, age=? where id = ? and age not in (?, ?)", update.getExecuteSql());
 		assertArrayEquals(new Object[] { "bob", 3, 5, 1, 2 }, params(update));
+		Query<User> byExample = new Query<User>(User.class, new User("ann", null, null), QueryMode.UPDATE)
+				.set(Restrictions.eq("age", 3)).where(Restrictions.eq("id", 5));
+		assertEquals("update fw_user set age=? where fw_user.name = ? and id = ?", byExample.getExecuteSql());
+		assertArrayEquals(new Object[] { 3, "ann", 5 }, params(byExample));
 		assertThrows(IllegalArgumentException.class,
 				() -> new Query<User>(User.class, QueryMode.UPDATE).set(Restrictions.conjunction()));
 
