@@ -105,8 +105,8 @@ public class JdbcUtils {
      */
     private static void clearTL() {
         // Removes the thread's data source, dialect and held connection binding together, so later
-        // calls fall back to the defaults. The held connection is only unbound here, not committed
-        // or closed.
+        // calls fall back to the defaults. A held connection would only be unbound here, not
+        // committed or closed, so changeDataSource calls this only when none is held.
         if (currentDataSource.get() != null) {
             currentDataSource.remove();
         }
