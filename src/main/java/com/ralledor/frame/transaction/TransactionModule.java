@@ -5,7 +5,6 @@ import com.google.inject.Module;
 import com.google.inject.matcher.Matchers;
 import com.ralledor.frame.transaction.annotation.Transactional;
 
-import org.aopalliance.intercept.MethodInterceptor;
 
 public class TransactionModule implements Module {
 	@Override
@@ -13,6 +12,6 @@ public class TransactionModule implements Module {
 		// One interceptor instance serves every @Transactional method of any Guice-built class, so
 		// it must keep no per-call state.
 		binder.bindInterceptor(Matchers.any(), Matchers.annotatedWith(Transactional.class),
-				new MethodInterceptor[]{new TransactionInterceptor()});
+				new TransactionInterceptor());
 	}
 }

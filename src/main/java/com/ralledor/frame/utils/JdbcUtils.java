@@ -221,7 +221,6 @@ public class JdbcUtils {
      * @param sql
      * @param params
      */
-    @SuppressWarnings("unchecked")
     public static void call(String sql, Object... params) {
         Connection conn = JdbcUtils.getConnection();
         try {
@@ -301,7 +300,6 @@ public class JdbcUtils {
      * @param params
      * @return
      */
-    @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> callMapList(KeyType keyType, String sql, Object... params) {
         Connection conn = JdbcUtils.getConnection();
         try {
@@ -311,7 +309,7 @@ public class JdbcUtils {
             if (keyType != null) {
                 return callRunner.call(conn, null, sql, new MapListHandler(new CustomRowProcessor(keyType)), params);
             }
-            return (List<Map<String, Object>>) (List<?>) callRunner.call(conn, null, sql, mapListHandler, params);
+            return callRunner.call(conn, null, sql, mapListHandler, params);
         }
         catch (Exception e) {
             logger.error("Call map list error !", e);
@@ -336,14 +334,13 @@ public class JdbcUtils {
      * @param params
      * @return
      */
-    @SuppressWarnings("unchecked")
     public static Map<String, Object> callMap(KeyType keyType, String sql, Object... params) {
         Connection conn = JdbcUtils.getConnection();
         try {
             if (keyType != null) {
                 return callRunner.call(conn, null, sql, new MapHandler(new CustomRowProcessor(keyType)), params);
             }
-            return (Map<String, Object>) callRunner.call(conn, null, sql, mapHandler, params);
+            return callRunner.call(conn, null, sql, mapHandler, params);
         }
         catch (Exception e) {
             logger.error("Call map error !", e);
@@ -783,7 +780,6 @@ public class JdbcUtils {
      * @return A map containing the requested row with each row's columnName:columnValue stored as a
      * Key:Value pair in the map. Null if no results.
      */
-    @SuppressWarnings("unchecked")
     public static Map<String, Object> getMap(KeyType keyType, String sql, Object... params) {
         Connection conn = JdbcUtils.getConnection();
         try {
@@ -791,7 +787,7 @@ public class JdbcUtils {
             if (keyType != null) {
                 return queryRunner.query(conn, sql, new MapHandler(new CustomRowProcessor(keyType)), params);
             }
-            return (Map<String, Object>) queryRunner.query(conn, sql, mapHandler, params);
+            return queryRunner.query(conn, sql, mapHandler, params);
         }
         catch (Exception e) {
             logger.error("GetMap error !", e);
@@ -818,7 +814,6 @@ public class JdbcUtils {
         return getMap(sql, EMPTY_OBJECT);
     }
 
-    @SuppressWarnings("unchecked")
     public static Map<String, Object> getMap(String sql, ResultSetHandler<Map<String, Object>> handler, Object... params) {
         Connection conn = JdbcUtils.getConnection();
         try {
@@ -995,14 +990,13 @@ public class JdbcUtils {
      * @param params The parameters
      * @return List containing one map per row.
      */
-    @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> queryMap(KeyType keyType, String sql, Object... params) {
         Connection conn = JdbcUtils.getConnection();
         try {
             if (keyType != null) {
                 return queryRunner.query(conn, sql, new MapListHandler(new CustomRowProcessor(keyType)), params);
             }
-            return (List<Map<String, Object>>) (List<?>) queryRunner.query(conn, sql, mapListHandler, params);
+            return queryRunner.query(conn, sql, mapListHandler, params);
         }
         catch (Exception e) {
             logger.error("Query list map error !", e);

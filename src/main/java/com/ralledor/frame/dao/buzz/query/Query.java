@@ -56,7 +56,6 @@ public class Query<T> {
 	private int setParamCount = 0;
 
 	Set<String> joinList = new LinkedHashSet<String>();
-	Set<Join> joinList2 = new LinkedHashSet<Join>();
 
 	/** 实体类元信息 */
 	private final Class<T> persistentClass;
@@ -77,7 +76,6 @@ public class Query<T> {
 		this(clazz, example, QueryMode.SELECT);
 	}
 
-	@SuppressWarnings("unchecked")
 	public Query(Class<T> clazz, T example, QueryMode mode) {
 		this.persistentClass = clazz;
 		this.tableName = SQLHelper.getTableName(getPersistentClass());
@@ -289,7 +287,6 @@ public class Query<T> {
 		return delete.toStatementString();
 	}
 
-	@SuppressWarnings("rawtypes")
 	private void joinHandler() {
 		// Built anew on each call, so a second list() or get() adds no joins or columns twice.
 		joinList.clear();
@@ -309,21 +306,21 @@ public class Query<T> {
 			if (StringUtils.isNullOrEmpty(joinColumnName))
 				joinColumnName = dbFieldName;
 			// 获得 join sql
-			JoinFragment frament = new ANSIJoinFragment();
+			JoinFragment fragment = new ANSIJoinFragment();
 			// Left outer join on main.valueField = joined.joinIdName, so main rows with no match
 			// are kept.
-			frament.addJoin(joinTableName, joinTableName, new String[] { tableName + '.' + valueField },
+			fragment.addJoin(joinTableName, joinTableName, new String[] { tableName + '.' + valueField },
 					new String[] { joinIdFieldName }, JoinType.LEFT_OUTER_JOIN);
-			String joinSql = frament.toFromFragmentString();
+			String joinSql = fragment.toFromFragmentString();
 			// 已经加入过join
 			if (joinList.size() > 0) {
 				// 没有找到join
 				if (!joinList.contains(joinSql)) {
-					frament = new ANSIJoinFragment();
-					frament.addJoin(joinTableName, joinTableName + '_' + joinList.size(),
+					fragment = new ANSIJoinFragment();
+					fragment.addJoin(joinTableName, joinTableName + '_' + joinList.size(),
 							new String[] { tableName + '.' + valueField }, new String[] { joinIdFieldName },
 							JoinType.LEFT_OUTER_JOIN);
-					joinSql = frament.toFromFragmentString();
+					joinSql = fragment.toFromFragmentString();
 					// 别名应该为joinTableName+'_'+joinList.size()
 					columns.add(asString(joinTableName + '_' + joinList.size(), joinColumnName, dbFieldName));
 					joinList.add(joinSql);
