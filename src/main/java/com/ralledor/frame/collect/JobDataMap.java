@@ -17,7 +17,7 @@ public class JobDataMap extends HashMap<Object, Object> {
      */
     @Override
     public Object put(Object key, Object value) {
-        if (containsKey(key) == true) {
+        if (containsKey(key)) {
             logger.error("The key already exists, KEY : '{}'", key);
             return null;
         }

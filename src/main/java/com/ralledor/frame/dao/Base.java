@@ -96,8 +96,7 @@ public class Base {
 	private static <T> Class<T> coverClass(T example) {
 		// Uses the runtime class, so a subclass instance is queried as the subclass. A null
 		// example throws NullPointerException.
-		Class<T> clazz = (Class<T>) example.getClass();
-		return clazz;
+		return (Class<T>) example.getClass();
 	}
 
 	/**

@@ -7,7 +7,6 @@ import com.ralledor.frame.logging.Logs;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -23,7 +22,6 @@ public class HttpUtils {
 	public static String get(String url) {
 		Validate.checkNotNull(url, "url can not be empty");
 
-		OutputStreamWriter wr = null;
 		BufferedReader rd = null;
 		StringBuilder builder = new StringBuilder();
 		try {
@@ -46,12 +44,6 @@ public class HttpUtils {
 		} catch (Exception e) {
 			logger.error("--------- http post error ---------\n URL:{}", url, e);
 		} finally {
-			if (wr != null) {
-				try {
-					wr.close();
-				} catch (IOException ee) {
-				}
-			}
 			if (rd != null) {
 				try {
 					rd.close();

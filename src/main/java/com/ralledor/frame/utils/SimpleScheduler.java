@@ -42,11 +42,7 @@ public class SimpleScheduler extends ScheduledThreadPoolExecutor {
 	 * return the running one with the new pool size, so close still reaches its jobs.
 	 */
 	public static ScheduledThreadPoolExecutor init(int poolSize) {
-		try {
-			corePoolSize = poolSize;
-		} catch (Exception e) {
-			logger.error("get scheduledThreadPoolSize error", e);
-		}
+		corePoolSize = poolSize;
 		try {
 			if (scheduledThreadPoolExecutor != null && !scheduledThreadPoolExecutor.isShutdown()) {
 				scheduledThreadPoolExecutor.setCorePoolSize(corePoolSize);

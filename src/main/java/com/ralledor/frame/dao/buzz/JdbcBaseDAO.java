@@ -159,8 +159,7 @@ public abstract class JdbcBaseDAO<T, ID extends Serializable> implements BaseDAO
 	@Override
 	public Query<T> find(List<ID> ids) {
 		// Throws NullPointerException on a null list. An empty list gives an empty array.
-		Object[] temp = ids.toArray();
-		return Base.find(getPersistentClass(), temp);
+		return Base.find(getPersistentClass(), ids.toArray());
 	}
 
 	@Override

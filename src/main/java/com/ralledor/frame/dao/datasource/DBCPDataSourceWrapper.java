@@ -17,8 +17,7 @@ public class DBCPDataSourceWrapper implements DataSourceWrapper {
 		try {
 			// The properties are passed unchanged to DBCP's factory, so the keys must use its
 			// setting names.
-			DataSource ds = BasicDataSourceFactory.createDataSource(properties);
-			return ds;
+			return BasicDataSourceFactory.createDataSource(properties);
 		} catch (Exception e) {
 			// only the keys are logged, values may hold credentials
 			logger.error("create DBCP DataSource from properties file error [properties:{}]",

@@ -30,9 +30,7 @@ public class OracleDialect extends Dialect {
         // ROWNUM starts at 1, so the bounds are 1-based and inclusive. Page 3 of size 10 gives
         // start 21 and end 30.
         int start = (currentPage-1) * pageSize + 1;
-        if(pageSize>0){
-
-        }else {
+        if(pageSize<=0){
             // A non-positive page size means no cap. start is computed before this line and uses
             // the original value.
             pageSize = Integer.MAX_VALUE;

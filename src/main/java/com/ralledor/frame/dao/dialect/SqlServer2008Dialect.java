@@ -53,9 +53,7 @@ public class SqlServer2008Dialect extends Dialect {
         }else {
             // Bounds are 1-based. Page 3 of size 10 gives start 21 and end 3*10+1 = 31.
             int start = (currentPage-1) * pageSize + 1;
-            if(pageSize>0){
-
-            }else {
+            if(pageSize<=0){
                 pageSize = Integer.MAX_VALUE;
             }
             // Capped in long arithmetic, so an unlimited size cannot overflow into a negative end.

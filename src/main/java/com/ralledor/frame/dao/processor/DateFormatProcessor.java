@@ -5,7 +5,6 @@ import com.ralledor.frame.logging.Logs;
 import com.ralledor.frame.utils.DateUtils;
 
 import java.lang.reflect.Field;
-import java.sql.Timestamp;
 import java.util.Date;
 
 public class DateFormatProcessor implements AnnotationProcessor {
@@ -18,8 +17,7 @@ public class DateFormatProcessor implements AnnotationProcessor {
 			// Matches only the exact java.sql.Timestamp class by name, not subclasses. Null and
 			// all other values are returned unchanged.
 			if ("java.sql.Timestamp".equals(value.getClass().getName())) {
-				Timestamp date = new Timestamp(((Date) value).getTime());
-				value = DateUtils.getLongToDate(date.getTime());
+				value = DateUtils.getLongToDate(((Date) value).getTime());
 				LOG.debug("after process field:{} class:{}", field.getName(), value.getClass().getName());
 			}
 
