@@ -33,7 +33,7 @@ public class Example implements Criterion {
 
     @Override
     public String toString() {
-        return new StringBuilder("example (").append(entity).append(')').toString();
+        return "example (" + entity + ')';
     }
 
     /**

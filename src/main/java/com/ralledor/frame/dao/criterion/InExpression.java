@@ -18,10 +18,10 @@ public class InExpression implements Criterion {
         // A single value renders as plain equality instead of a one-element in list.
         if (values.length > 1) {
             // For example, 3 values repeat "?, " twice and add "?", giving "?, ?, ?".
-            String singleValueParam = StringUtils.repeat("?, ", values.length - 1) + "?";
-            return new StringBuilder().append(propertyName).append(" in (").append(singleValueParam).append(')').toString();
+            String placeholders = StringUtils.repeat("?, ", values.length - 1) + "?";
+            return propertyName + " in (" + placeholders + ')';
         } else {
-            return new StringBuilder().append(propertyName).append(" = ?").toString();
+            return propertyName + " = ?";
         }
     }
 
@@ -34,7 +34,7 @@ public class InExpression implements Criterion {
     @Override
     public String toString() {
         // Debug text only. It embeds the values where the SQL uses placeholders.
-        return new StringBuilder().append(propertyName).append(" in (").append(StringUtils.toString(values)).append(')').toString();
+        return propertyName + " in (" + StringUtils.toString(values) + ')';
     }
 
 	@Override

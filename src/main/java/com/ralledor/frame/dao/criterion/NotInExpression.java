@@ -18,10 +18,10 @@ public class NotInExpression implements Criterion {
         // A single value renders as "<> ?" instead of a one-element not in list.
         if (values.length > 1) {
             // For example, 2 values give "?, ?".
-            String singleValueParam = StringUtils.repeat("?, ", values.length - 1) + "?";
-            return new StringBuilder().append(propertyName).append(" not in (").append(singleValueParam).append(')').toString();
+            String placeholders = StringUtils.repeat("?, ", values.length - 1) + "?";
+            return propertyName + " not in (" + placeholders + ')';
         } else {
-            return new StringBuilder().append(propertyName).append(" <> ?").toString();
+            return propertyName + " <> ?";
         }
     }
 
@@ -33,7 +33,7 @@ public class NotInExpression implements Criterion {
 
     @Override
     public String toString() {
-        return new StringBuilder().append(propertyName).append(" not in (").append(StringUtils.toString(values)).append(')').toString();
+        return propertyName + " not in (" + StringUtils.toString(values) + ')';
     }
 
 	@Override

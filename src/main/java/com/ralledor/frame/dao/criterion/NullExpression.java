@@ -17,7 +17,7 @@ public class NullExpression implements Criterion {
     @Override
     public String toSqlString() throws QueryException {
         // The property name goes into the SQL as-is. Only values are bound.
-        return new StringBuilder().append(propertyName).append(" is null").toString();
+        return propertyName + " is null";
     }
 
     @Override
@@ -27,7 +27,7 @@ public class NullExpression implements Criterion {
 
     @Override
     public String toString() {
-        return new StringBuilder().append(propertyName).append(" is null").toString();
+        return propertyName + " is null";
     }
 
 	@Override

@@ -43,7 +43,7 @@ public class JNDIDataSourceWrapper implements DataSourceWrapper {
 			try {
 				// retry with the container's environment prefix
 				if (StringUtils.isNotNullOrEmpty(jndi) && !jndi.startsWith("java:comp/env/")) {
-					jndi = new StringBuilder("java:comp/env/").append(jndi).toString();
+					jndi = "java:comp/env/" + jndi;
 				}
 				// ctx is null if building the InitialContext itself failed. That failure is thrown on.
 				if (ctx != null) {

@@ -27,7 +27,7 @@ public class NoDialect extends Dialect {
     }
 
     @Override
-    public String createPageSql(String querySql, Integer currentPage, Integer pageSize) {
+    public String createPageSql(String querySql, Integer pageSize, Integer currentPage) {
         throw new NoImplException("Method getTablesName Not yet implemented");
     }
 
