@@ -34,6 +34,16 @@ public class DBHelper {
 		return end < 0 ? url.substring(start) : url.substring(start, end);
 	}
 
+	/**
+	 * URL中的数据库名: SQL Server为databaseName属性, 其余为最后一个'/'之后、'?'之前的部分
+	 */
+	public static String getDbName(String url) {
+		if ("sqlserver".equals(getDbType(url))) {
+			return url.replaceFirst("(?i).*;databaseName=([^;]*).*", "$1");
+		}
+		return url.replaceFirst("\\?.*", "").replaceFirst(".*/", "");
+	}
+
 	public static String getDriverClassName(String url) throws SQLException {
 		String className = DRIVERS.get(getDbType(url));
 		return className != null ? className : DriverManager.getDriver(url).getClass().getName();

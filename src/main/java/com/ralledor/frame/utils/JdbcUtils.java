@@ -736,14 +736,11 @@ public class JdbcUtils {
      */
     public static List<Table> getTablesName() {
         //jdbc:mysql://server:3306/database_name
+        //jdbc:sqlserver://server;databaseName=database_name
         String url = getUrl();
-        if ("mysql".equals(DBHelper.getDbType(url))) {
-            // the name after the last '/', before any '?' properties
-            return query(Table.class, getDialect().getTablesName(), url.replaceFirst("\\?.*", "").replaceFirst(".*/", ""));
-        }
-        else if ("sqlserver".equals(DBHelper.getDbType(url))) {
-            //jdbc:sqlserver://server;databaseName=database_name
-            return query(Table.class, getDialect().getTablesName(), url.replaceFirst("(?i).*;databaseName=([^;]*).*", "$1"));
+        String dbType = DBHelper.getDbType(url);
+        if ("mysql".equals(dbType) || "sqlserver".equals(dbType)) {
+            return query(Table.class, getDialect().getTablesName(), DBHelper.getDbName(url));
         }
         else {
             // Other database types run the dialect query with no arguments.

@@ -260,12 +260,9 @@ public class SelectJdbcUtils {
      */
     public List<Table> getTablesName() {
         String url = getUrl();
-        if ("mysql".equals(DBHelper.getDbType(url))) {
-            // the name after the last '/', before any '?' properties
-            return query(Table.class, dialect.getTablesName(), url.replaceFirst("\\?.*", "").replaceFirst(".*/", ""));
-        } else if ("sqlserver".equals(DBHelper.getDbType(url))) {
-            // the databaseName property among the others
-            return query(Table.class, dialect.getTablesName(), url.replaceFirst("(?i).*;databaseName=([^;]*).*", "$1"));
+        String dbType = DBHelper.getDbType(url);
+        if ("mysql".equals(dbType) || "sqlserver".equals(dbType)) {
+            return query(Table.class, dialect.getTablesName(), DBHelper.getDbName(url));
         }
         return query(Table.class, dialect.getTablesName());
     }
