@@ -5,7 +5,6 @@ import com.google.inject.Module;
 import com.google.inject.matcher.Matchers;
 import com.ralledor.frame.transaction.annotation.Transactional;
 
-
 public class TransactionModule implements Module {
 	@Override
 	public void configure(Binder binder) {
